@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -187,7 +188,10 @@ public class GraphicsEditorTest extends EditorTestBase {
 	public void filterPreviewApplyUndoAndCancel() throws Exception {
 		GraphicsObject a = withFilter("Invert Color", image(20, 10, RED));
 		JButton apply = (JButton) button(gui, "apply");
+		JLabel filterLabel = find((Container) gui.getActiveLabel().getParent().getParent().getComponent(1),
+				JLabel.class).get(0);
 		assertTrue(apply.isShowing());
+		assertEquals("Invert Color", filterLabel.getText());
 		assertEquals(0xFF00FFFF, a.getCurrent().getRGB(0, 0));
 		assertEquals(RED, a.getOriginal().getRGB(0, 0));
 		// the toolbar waits while a filter is pending
@@ -197,6 +201,7 @@ public class GraphicsEditorTest extends EditorTestBase {
 
 		click("apply");
 		assertFalse(apply.isShowing());
+		assertEquals(" ", filterLabel.getText());
 		assertEquals(0xFF00FFFF, a.getOriginal().getRGB(0, 0));
 		click("undo");
 		assertEquals(RED, a.getOriginal().getRGB(0, 0));
@@ -204,6 +209,7 @@ public class GraphicsEditorTest extends EditorTestBase {
 		click("add");
 		click("cancel");
 		assertFalse(apply.isShowing());
+		assertEquals(" ", filterLabel.getText());
 		assertEquals(RED, a.getCurrent().getRGB(0, 0));
 
 		mouse(gui.getGfxLayeredPane(), MouseEvent.MOUSE_PRESSED, 300, 300);

@@ -522,6 +522,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
     	
     	// Anzeigen
     	jPanelFilterSettings.setVisible(true);
+    	jLabelActiveFilter.setText(gf.toString());
     }
 
     private void jButtonSaveActionPerformed(ActionEvent evt) {
@@ -563,6 +564,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
     	
     	// Ausschalten
        	jPanelFilterSettings.setVisible(false);
+       	jLabelActiveFilter.setText(" ");
     }
     
     /**
@@ -661,5 +663,6 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
     	jPanelFilterSettings.repaint();
     	// Ausschalten
     	jPanelFilterSettings.setVisible(false);
+    	jLabelActiveFilter.setText(" ");
 	}
 }

@@ -116,7 +116,9 @@ public class SelectiveBW implements GraphicsFilter {
 		ChangeListener pl = new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent event) {
-				// Stored in ma so remove() can detach a click listener that is still waiting.
+				// Stored in ma so remove() can detach a click listener that is still waiting. The
+				// button fires on every state change, so the one waiting before is detached first.
+				go.removeMouseListener(ma);
 				ma = new MouseAdapter() {
 					@Override
 					public void mouseClicked(MouseEvent e) {
@@ -131,7 +133,7 @@ public class SelectiveBW implements GraphicsFilter {
 					}
 				};
 
-				if (pipetSwitch.isEnabled()) {
+				if (pipetSwitch.isSelected()) {
 					hint.setText("please choose a point in the active graphicobject");
 					go.addMouseListener(ma);
 					go.setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));

@@ -153,9 +153,15 @@ public abstract class EditorTestBase {
 		return go;
 	}
 
-	/** Imports bi, then picks the named filter in the combo box and presses "add". */
+	/** Imports bi, then sets the named filter on it. */
 	protected GraphicsObject withFilter(String name, BufferedImage bi) throws Exception {
 		GraphicsObject go = importImage(bi, "in.png");
+		addFilter(name);
+		return go;
+	}
+
+	/** Picks the named filter in the combo box and presses "add". */
+	protected void addFilter(String name) throws Exception {
 		edt(() -> {
 			JComboBox<?> combo = find(gui, JComboBox.class).get(0);
 			for (int i = 0; i < combo.getItemCount(); i++)
@@ -164,7 +170,6 @@ public abstract class EditorTestBase {
 			return null;
 		});
 		click("add");
-		return go;
 	}
 
 	protected static BufferedImage image(int w, int h, int argb) {

@@ -168,6 +168,12 @@ public class GraphicsEditor {
 	}
 
 	public void saveContent(File output) {
+		// An empty canvas has no size, so there is no image to write.
+		if (layeredPane.getComponentCount() == 0) {
+			JOptionPane.showMessageDialog(gui, "There is nothing to save.", "Saving not possible",
+					JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		// PROMPT USER
 		if (output.exists()) {
 			Object[] options = { "Yes", "No", "Cancel" };
@@ -223,10 +229,11 @@ public class GraphicsEditor {
 
 		// SAVE TO FILE
 		try {
-			// A write failure is only reported on stderr, and the method returns normally.
 			ImageIO.write(bi, "png", output);
 		} catch (IOException e) {
-			System.err.println("Saving not possible ...");
+			// Shown to the user, who would otherwise take the save for done.
+			JOptionPane.showMessageDialog(gui, "Saving not possible ...\n" + output.getPath(),
+					"Saving not possible", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

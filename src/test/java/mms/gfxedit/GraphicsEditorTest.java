@@ -151,10 +151,16 @@ public class GraphicsEditorTest extends EditorTestBase {
 
 	@Test
 	public void saveWritesUnionBackToFrontAndAsksBeforeOverwrite() throws Exception {
+		// an empty canvas is not saved: the user is told so
+		File out = new File(tmp.getRoot(), "out.png");
+		AtomicBoolean done = clickLater("save");
+		choose(out, new AtomicBoolean(true));
+		answer("Saving not possible", "OK", done);
+		assertFalse(out.exists());
+
 		importImage(image(20, 10, RED), "a.png");
 		GraphicsObject b = importImage(image(10, 10, BLUE), "b.png");
 		drag(b, 5, 5, 15, 5);
-		File out = new File(tmp.getRoot(), "out.png");
 		choose(out, clickLater("save"));
 		BufferedImage saved = ImageIO.read(out);
 		assertEquals(25, saved.getWidth());
@@ -164,19 +170,19 @@ public class GraphicsEditorTest extends EditorTestBase {
 		assertEquals(0, saved.getRGB(2, 12));
 
 		click("remove");
-		AtomicBoolean done = clickLater("save");
+		done = clickLater("save");
 		choose(out, new AtomicBoolean(true));
-		answerOverwrite("No", done);
+		answer("Overwrite?!", "No", done);
 		assertEquals(25, ImageIO.read(out).getWidth());
 
 		done = clickLater("save");
 		choose(out, new AtomicBoolean(true));
-		answerOverwrite("Yes", done);
+		answer("Overwrite?!", "Yes", done);
 		assertEquals(20, ImageIO.read(out).getWidth());
 	}
 
-	private void answerOverwrite(String answer, AtomicBoolean done) throws Exception {
-		JButton b = (JButton) button(dialog("Overwrite?!", null), answer);
+	private void answer(String title, String answer, AtomicBoolean done) throws Exception {
+		JButton b = (JButton) button(dialog(title, null), answer);
 		edt(() -> {
 			b.doClick();
 			return null;

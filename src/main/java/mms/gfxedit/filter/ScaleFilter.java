@@ -21,8 +21,9 @@ public class ScaleFilter implements GraphicsFilter {
 		// At 100% the input instance itself is returned, not a copy.
 		if (ratio == 100)
 			return bi;
-		BufferedImage tmp = new BufferedImage((int) (bi.getWidth() * ratio / 100.0),
-				(int) (bi.getHeight() * ratio / 100.0),
+		// At least one pixel each way, so a small image scaled down does not truncate to zero.
+		BufferedImage tmp = new BufferedImage(Math.max(1, (int) (bi.getWidth() * ratio / 100.0)),
+				Math.max(1, (int) (bi.getHeight() * ratio / 100.0)),
 				BufferedImage.TYPE_INT_ARGB);
 		for (int x = 0; x < tmp.getWidth(); x++) {
 			for (int y = 0; y < tmp.getHeight(); y++) {

@@ -58,12 +58,15 @@ public class GraphicsObject extends JPanel {
 	private Point offset;
 	
 	/**
-	 * The file must hold a readable image, since init reads its size.
+	 * The file must hold a readable image, since init reads its size; else an
+	 * IllegalArgumentException tells which file failed.
 	 */
 	public GraphicsObject(File file, GraphicsEditor ge) {
 		this.file = file;
 		this.ge = ge;
 		this.original = getImageByFile(file);
+		if (original == null)
+			throw new IllegalArgumentException("'" + file.getName() + "' is no readable image.");
 		init();
 	}
 

@@ -13,6 +13,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -26,6 +28,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.UIManager;
@@ -379,7 +382,13 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
     	int returnVal = fc.showOpenDialog(this);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
         	File file = fc.getSelectedFile();
-        	ge.addImage(file);
+        	try {
+        		ge.addImage(file);
+        	} catch (IllegalArgumentException e) {
+        		// The file holds no image that can be read; the canvas stays as it was.
+        		JOptionPane.showMessageDialog(this, e.getMessage(), "Import not possible",
+        				JOptionPane.ERROR_MESSAGE);
+        	}
         }      
     }
 
@@ -602,7 +611,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
     	lw.getContentPane().add(il);
     	
     	// Listener anmelden ;)
-    	go.addGraphicsChangedListener(new GraphicsChangedListener() {
+    	final GraphicsChangedListener gcl = new GraphicsChangedListener() {
 			@Override
 			public void graphicsChanged(GraphicsChangedEvent e) {
     			// The label is filled only by this listener. For example, bounds at (10, 20) sized
@@ -610,6 +619,14 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
     			Rectangle bounds = go.getBounds();
         		il.setText(" (x: " + bounds.x + ", y: " + bounds.y + ") -> [" +
         			(int)bounds.width + "px x " + (int)bounds.height + "px]");
+			}
+    	};
+    	go.addGraphicsChangedListener(gcl);
+    	// Detached when the dialog is closed, so a closed dialog is neither kept nor updated.
+    	lw.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent e) {
+				go.removeGraphicChangedListener(gcl);
 			}
     	});
     	// Called after the listener is registered, so any change event it fires already reaches

@@ -85,7 +85,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
         jSeparator6 = new javax.swing.JToolBar.Separator();
         jButtonToBack = new javax.swing.JButton();
         jSeparator7 = new javax.swing.JToolBar.Separator();
-        jButton1 = new javax.swing.JButton();
+        jButtonDup = new javax.swing.JButton();
         jSeparator10 = new javax.swing.JToolBar.Separator();
         jButtonListenerWindow = new javax.swing.JButton();
         jSeparator11 = new javax.swing.JToolBar.Separator();
@@ -217,18 +217,18 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
         jToolBarTop.add(jButtonToBack);
         jToolBarTop.add(jSeparator7);
 
-        jButton1.setIcon(new ImageIcon(getClass().getResource("/resources/images.png")));
-        jButton1.setText("dup");
-        jButton1.setFocusable(false);
-        jButton1.setHorizontalTextPosition(4);
-        jButton1.setVerticalTextPosition(3);
-        jButton1.addActionListener(new ActionListener() {
+        jButtonDup.setIcon(new ImageIcon(getClass().getResource("/resources/images.png")));
+        jButtonDup.setText("dup");
+        jButtonDup.setFocusable(false);
+        jButtonDup.setHorizontalTextPosition(4);
+        jButtonDup.setVerticalTextPosition(3);
+        jButtonDup.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                jButton1ActionPerformed(evt);
+                jButtonDupActionPerformed(evt);
             }
         });
-        jToolBarTop.add(jButton1);
+        jToolBarTop.add(jButtonDup);
         jToolBarTop.add(jSeparator10);
 
         jButtonListenerWindow.setIcon(new ImageIcon(getClass().getResource("/resources/application.png"))); 
@@ -406,7 +406,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
     Point oldOffset = new Point(0,0);
     Point curOffset = new Point(0,0);
     
-    private JButton jButton1;
+    private JButton jButtonDup;
     private JButton jButtonAddFilter;
     private JButton jButtonApplyFilter;
     private JButton jButtonCancelFilter;
@@ -584,7 +584,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
     	removeFilterSettings();
     }
     
-    private void jButton1ActionPerformed(ActionEvent evt) {
+    private void jButtonDupActionPerformed(ActionEvent evt) {
     	if (ge.getFilter() != null)
     		return;
     	ge.dupImage();

@@ -31,6 +31,7 @@ import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 import mms.gfxedit.GraphicsEditor;
@@ -110,12 +111,10 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
         jPanelActiveFilter = new javax.swing.JPanel();
         jLabelActiveFilter = new javax.swing.JLabel();
 
-        // 3 is JFrame.EXIT_ON_CLOSE, so closing this window ends the application.
-        setDefaultCloseOperation(3);
+        setDefaultCloseOperation(EXIT_ON_CLOSE);
         setTitle("GraphicsEditor");
         setMinimumSize(new Dimension(800, 600));
-        // 2 is BoxLayout.LINE_AXIS, so the two toolbars sit side by side.
-        jPanelTop.setLayout(new BoxLayout(jPanelTop, 2));
+        jPanelTop.setLayout(new BoxLayout(jPanelTop, BoxLayout.LINE_AXIS));
 
         jToolBarTop.setFloatable(false);
         jToolBarTop.setRollover(true);
@@ -124,9 +123,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
         jButtonSave.setIcon(new ImageIcon(getClass().getResource("/resources/disk.png")));
         jButtonSave.setText("save");
         jButtonSave.setFocusable(false);
-        // 4 is SwingConstants.RIGHT: the text sits right of the icon. The other buttons use the
-        // same value.
-        jButtonSave.setHorizontalTextPosition(4);
+        jButtonSave.setHorizontalTextPosition(SwingConstants.RIGHT);
         jButtonSave.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -139,7 +136,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
         jButtonImport.setIcon(new ImageIcon(getClass().getResource("/resources/image_add.png")));
         jButtonImport.setText("import");
         jButtonImport.setFocusable(false);
-        jButtonImport.setHorizontalTextPosition(4);
+        jButtonImport.setHorizontalTextPosition(SwingConstants.RIGHT);
         jButtonImport.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -152,7 +149,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
         jButtonRemove.setIcon(new ImageIcon(getClass().getResource("/resources/image_delete.png")));
         jButtonRemove.setText("remove");
         jButtonRemove.setFocusable(false);
-        jButtonRemove.setHorizontalTextPosition(4);
+        jButtonRemove.setHorizontalTextPosition(SwingConstants.RIGHT);
         jButtonRemove.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -165,7 +162,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
         jButtonUndo.setIcon(new ImageIcon(getClass().getResource("/resources/arrow_undo.png")));
         jButtonUndo.setText("undo");
         jButtonUndo.setFocusable(false);
-        jButtonUndo.setHorizontalTextPosition(4);
+        jButtonUndo.setHorizontalTextPosition(SwingConstants.RIGHT);
         jButtonUndo.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -178,7 +175,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
         jButtonRedo.setIcon(new ImageIcon(getClass().getResource("/resources/arrow_redo.png")));
         jButtonRedo.setText("redo");
         jButtonRedo.setFocusable(false);
-        jButtonRedo.setHorizontalTextPosition(4);
+        jButtonRedo.setHorizontalTextPosition(SwingConstants.RIGHT);
         jButtonRedo.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -191,9 +188,8 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
         jButtonToFront.setIcon(new ImageIcon(getClass().getResource("/resources/shape_move_forwards.png")));
         jButtonToFront.setText("to front");
         jButtonToFront.setFocusable(false);
-        jButtonToFront.setHorizontalTextPosition(4);
-        // 3 is SwingConstants.BOTTOM.
-        jButtonToFront.setVerticalTextPosition(3);
+        jButtonToFront.setHorizontalTextPosition(SwingConstants.RIGHT);
+        jButtonToFront.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButtonToFront.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -206,8 +202,8 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
         jButtonToBack.setIcon(new ImageIcon(getClass().getResource("/resources/shape_move_backwards.png")));
         jButtonToBack.setText("to back");
         jButtonToBack.setFocusable(false);
-        jButtonToBack.setHorizontalTextPosition(4);
-        jButtonToBack.setVerticalTextPosition(3);
+        jButtonToBack.setHorizontalTextPosition(SwingConstants.RIGHT);
+        jButtonToBack.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButtonToBack.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -220,8 +216,8 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
         jButtonDup.setIcon(new ImageIcon(getClass().getResource("/resources/images.png")));
         jButtonDup.setText("dup");
         jButtonDup.setFocusable(false);
-        jButtonDup.setHorizontalTextPosition(4);
-        jButtonDup.setVerticalTextPosition(3);
+        jButtonDup.setHorizontalTextPosition(SwingConstants.RIGHT);
+        jButtonDup.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButtonDup.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -233,9 +229,9 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
 
         jButtonListenerWindow.setIcon(new ImageIcon(getClass().getResource("/resources/application.png"))); 
         jButtonListenerWindow.setFocusable(false);
-        // 0 is SwingConstants.CENTER. This button has an icon but no text.
-        jButtonListenerWindow.setHorizontalTextPosition(0);
-        jButtonListenerWindow.setVerticalTextPosition(3);
+        // This button has an icon but no text.
+        jButtonListenerWindow.setHorizontalTextPosition(SwingConstants.CENTER);
+        jButtonListenerWindow.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButtonListenerWindow.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -263,7 +259,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
         jButtonAddFilter.setIcon(new ImageIcon(getClass().getResource("/resources/add.png")));
         jButtonAddFilter.setText("add");
         jButtonAddFilter.setFocusable(false);
-        jButtonAddFilter.setHorizontalTextPosition(4);
+        jButtonAddFilter.setHorizontalTextPosition(SwingConstants.RIGHT);
         jButtonAddFilter.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -275,7 +271,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
 
         jPanelTop.add(jToolBarFilters);
 
-        getContentPane().add(jPanelTop, "North");
+        getContentPane().add(jPanelTop, BorderLayout.NORTH);
 
         jPanelMain.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
         jPanelMain.setLayout(new BorderLayout());
@@ -297,7 +293,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
                 jLayeredPaneContentMouseDragged(evt);
             }
         });
-        jPanelMain.add(jLayeredPaneContent, "Center");
+        jPanelMain.add(jLayeredPaneContent, BorderLayout.CENTER);
 
         jPanelFilterSettings.setBorder(BorderFactory.createEmptyBorder(2, 0, 0, 0));
         jPanelFilterSettings.setLayout(new BorderLayout());
@@ -307,8 +303,8 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
 
         jLabelFilterSettings.setText("<html><b>Filter settings:");
         jLabelFilterSettings.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-        jPanelFilterSettingsMain.add(jLabelFilterSettings, "North");
-        jPanelFilterSettingsMain.add(jPanelFilterSettingsStuff, "Center");
+        jPanelFilterSettingsMain.add(jLabelFilterSettings, BorderLayout.NORTH);
+        jPanelFilterSettingsMain.add(jPanelFilterSettingsStuff, BorderLayout.CENTER);
 
         jPanelFilterSettingsButtons.setLayout(new GridLayout(1, 2));
 
@@ -332,14 +328,13 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
         });
         jPanelFilterSettingsButtons.add(jButtonCancelFilter);
 
-        jPanelFilterSettingsMain.add(jPanelFilterSettingsButtons, "South");
+        jPanelFilterSettingsMain.add(jPanelFilterSettingsButtons, BorderLayout.SOUTH);
 
-        jPanelFilterSettings.add(jPanelFilterSettingsMain, "Center");
+        jPanelFilterSettings.add(jPanelFilterSettingsMain, BorderLayout.CENTER);
 
-        // "Last" is BorderLayout.PAGE_END, so the filter settings appear below the canvas.
-        jPanelMain.add(jPanelFilterSettings, "Last");
+        jPanelMain.add(jPanelFilterSettings, BorderLayout.PAGE_END);
 
-        getContentPane().add(jPanelMain, "Center");
+        getContentPane().add(jPanelMain, BorderLayout.CENTER);
 
         jPanelBottom.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
         // One row, one column per child, 2 px gap, so the two status labels share the width
@@ -352,7 +347,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
         // A single space keeps the empty labels at text height.
         jLabelActiveGraphicsPanel.setText(" ");
         jLabelActiveGraphicsPanel.setBorder(BorderFactory.createEmptyBorder(2, 5, 2, 5));
-        jPanelActiveGraphicsPanel.add(jLabelActiveGraphicsPanel, "Center");
+        jPanelActiveGraphicsPanel.add(jLabelActiveGraphicsPanel, BorderLayout.CENTER);
 
         jPanelBottom.add(jPanelActiveGraphicsPanel);
 
@@ -361,11 +356,11 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
 
         jLabelActiveFilter.setText(" ");
         jLabelActiveFilter.setBorder(BorderFactory.createEmptyBorder(2, 5, 2, 5));
-        jPanelActiveFilter.add(jLabelActiveFilter, "Center");
+        jPanelActiveFilter.add(jLabelActiveFilter, BorderLayout.CENTER);
 
         jPanelBottom.add(jPanelActiveFilter);
 
-        getContentPane().add(jPanelBottom, "Last");
+        getContentPane().add(jPanelBottom, BorderLayout.PAGE_END);
 
         pack();
     }

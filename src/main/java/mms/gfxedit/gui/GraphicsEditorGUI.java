@@ -613,7 +613,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
     			// 300 by 200 read " (x: 10, y: 20) -> [300px x 200px]".
     			Rectangle bounds = go.getBounds();
         		il.setText(" (x: " + bounds.x + ", y: " + bounds.y + ") -> [" +
-        			(int)bounds.width + "px x " + (int)bounds.height + "px]");
+        			bounds.width + "px x " + bounds.height + "px]");
 			}
     	};
     	go.addGraphicsChangedListener(gcl);

@@ -205,7 +205,7 @@ public class GraphicsObject extends JPanel {
 		listeners.add(l);
 	}
 
-	public void removeGraphicChangedListener(GraphicsChangedListener l) {
+	public void removeGraphicsChangedListener(GraphicsChangedListener l) {
 		listeners.remove(l);
 	}
 

@@ -621,7 +621,7 @@ public class GraphicsEditorGUI extends javax.swing.JFrame {
     	lw.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosed(WindowEvent e) {
-				go.removeGraphicChangedListener(gcl);
+				go.removeGraphicsChangedListener(gcl);
 			}
     	});
     	// Called after the listener is registered, so any change event it fires already reaches

@@ -18,17 +18,17 @@ public class RotateFilter implements GraphicsFilter {
 	/**
 	 * Rotation angle in degrees.
 	 */
-	int radius = 0;
+	int angle = 0;
 
 	private MouseWheelListener mwl;
-	private JLabel radiusLabel = new JLabel("0°");
+	private JLabel angleLabel = new JLabel("0°");
 
 	@Override
 	public BufferedImage filter(BufferedImage bi) {
 		/* calculate the bounds */
 		AffineTransform at = new AffineTransform();
 		// This rotation is only used to measure the size of the rotated bounding box.
-		at.rotate(Math.toRadians(radius), 0, 0);
+		at.rotate(Math.toRadians(angle), 0, 0);
 
 		AffineTransformOp ato = new AffineTransformOp(at,
 				AffineTransformOp.TYPE_BILINEAR);
@@ -48,7 +48,7 @@ public class RotateFilter implements GraphicsFilter {
 		/* apply transform, draw to tmpBi */
 		at = new AffineTransform();
 		// Rotates around the canvas centre so the image turns in place.
-		at.rotate(Math.toRadians(radius), ((double) newBi.getWidth()) / 2,
+		at.rotate(Math.toRadians(angle), ((double) newBi.getWidth()) / 2,
 				((double) newBi.getHeight()) / 2);
 		ato = new AffineTransformOp(at, AffineTransformOp.TYPE_BILINEAR);
 		ato.filter(newBi, tmpBi);
@@ -62,7 +62,7 @@ public class RotateFilter implements GraphicsFilter {
 
 	@Override
 	public void drawSettingsPanel(JPanel parent) {
-		parent.add(radiusLabel);
+		parent.add(angleLabel);
 	}
 
 	@Override
@@ -76,8 +76,8 @@ public class RotateFilter implements GraphicsFilter {
 					return;
 				// Steps are 10 degrees. The remainder keeps the angle within -350..350, and it can
 				// be negative.
-				radius = (radius + (e.getWheelRotation() < 0 ? 10 : -10)) % 360;
-				radiusLabel.setText(radius + "°");
+				angle = (angle + (e.getWheelRotation() < 0 ? 10 : -10)) % 360;
+				angleLabel.setText(angle + "°");
 				go.updateCurrent();
 			}
 		};

@@ -57,9 +57,9 @@ public abstract class HSBFilter implements GraphicsFilter {
 				float[] hsbvals = new float[3];
 				
 				Color.RGBtoHSB(r, g, b, hsbvals);
-				float newB = (float) (hsbvals[getIndexHSB()] * factor);
+				float newValue = (float) (hsbvals[getIndexHSB()] * factor);
 				// Capped at 1, the top of the range RGBtoHSB produces.
-				hsbvals[getIndexHSB()] = newB > 1 ? 1 : newB;
+				hsbvals[getIndexHSB()] = newValue > 1 ? 1 : newValue;
 				
 				// HSBtoRGB returns an opaque alpha, so it is masked off and replaced with the
 				// source pixel's alpha.
